@@ -376,7 +376,7 @@ public class ResultActivity extends Activity {
                     dialog.cancel();
                }
             });
-            builder.create();
+            builder.create().show();
         }
 
     private void setRateTimer(int n)

@@ -1,0 +1,194 @@
+package com.sellenor;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.AdView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** The table under GameActivity; its handler's Looper.loop() needs the LEGACY looper. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.LEGACY)
+public class GameActivityTest {
+	private ActivityController<GameActivity> controller;
+	private MediaPlayer music;
+
+	@Before
+	public void menuFirst() {
+		Robolectric.buildActivity(DDZ.class).setup();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.sellenor/" + R.raw.normal),
+				new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> music = player);
+	}
+
+	private GameView table() throws InterruptedException {
+		if (controller == null) {
+			controller = Robolectric.buildActivity(GameActivity.class).setup();
+		}
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			View content = ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+			if (content instanceof GameView) {
+				return (GameView) content;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("the GameView never showed");
+	}
+
+	static void tap(View view, int x, int y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	static void tap(View view, Rect rect) {
+		tap(view, rect.centerX(), rect.centerY());
+	}
+
+	@Test
+	public void tableShowsTheGameViewWithBannerAndMoreApps() throws Exception {
+		// the looper waits, so the loading layout and the banner can be seen before the table replaces them
+		shadowOf(Looper.getMainLooper()).pause();
+		controller = Robolectric.buildActivity(GameActivity.class).setup();
+		GameActivity activity = controller.get();
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		assertEquals(R.drawable.loading, shadowOf(content.getChildAt(0).getBackground()).getCreatedFromResId());
+		assertTrue(((ViewGroup) content.getChildAt(1)).getChildAt(0) instanceof AdView);
+		assertTrue(shadowOf(activity.getApplication()).getBoundServiceConnections().size() > 0);
+		shadowOf(Looper.getMainLooper()).unPause();
+		GameView view = table();
+		assertEquals(17, view.desk.persons[0].getPokes().length);
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void personAndComputersPlayARoundToTheResultAndANewDeal() throws Exception {
+		GameView view = table();
+		Desk desk = view.desk;
+		GameActivity activity = controller.get();
+		boolean touchedCards = false;
+		Intent result = null;
+		long deadline = System.currentTimeMillis() + 180000;
+		while (result == null && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			result = shadowOf(activity).getNextStartedActivity();
+			if (Desk.currentPerson == 0 && desk.state == Desk.STATE_BID) {
+				tap(view, desk.buttons[desk.currentFen < 3 ? 2 : 3]);
+			} else if (Desk.currentPerson == 0 && desk.state == Desk.STATE_PLAY) {
+				Person person = desk.persons[0];
+				if (!touchedCards) {
+					// draws once so the hand is laid out, then selects the first card and reselects
+					view.draw(new Canvas(Bitmap.createBitmap(DDZ.SCREEN_WIDTH, DDZ.SCREEN_HEIGHT, Bitmap.Config.ARGB_8888)));
+					tap(view, DDZ.SCREEN_WIDTH / 2 - handWidth(person.getPokes().length) / 2 + 2,
+							DDZ.SCREEN_HEIGHT - DDZ.POKE_HIGHT_BIG / 2);
+					assertEquals(1, person.getSelectPokeCount());
+					tap(view, desk.buttons[1]);
+					assertEquals(0, person.getSelectPokeCount());
+					touchedCards = true;
+				}
+				tap(view, desk.buttons[0]);
+				tap(view, desk.buttons[person.getSelectPokeCount() > 0 ? 2 : 3]);
+				assertTrue(Desk.currentPerson != 0 || desk.state == Desk.STATE_END);
+			}
+			Thread.sleep(20);
+		}
+		assertNotNull(result);
+		assertTrue(touchedCards);
+		assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
+		int[] score = result.getIntArrayExtra("score");
+		int base = desk.currentFen * desk.multiple;
+		int sign = desk.persons[Desk.boss].getPokes().length == 0 ? 1 : -1;
+		for (int i = 0; i < 3; i++) {
+			assertEquals((i == Desk.boss ? 2 : -1) * sign * base, score[i]);
+		}
+		assertArrayEquals(score, result.getIntArrayExtra("scoreTotal"));
+		SharedPreferences prefs = activity.getSharedPreferences("landlords", 0);
+		assertEquals(score[0], prefs.getInt("scoreTotal0", 99));
+
+		controller.pause().resume();
+		assertEquals(Desk.STATE_BID, desk.state);
+		assertEquals(-1, Desk.boss);
+		assertEquals(17, desk.persons[0].getPokes().length);
+		controller.pause().stop().destroy();
+	}
+
+	private static int handWidth(int cards) {
+		int space = Math.min((DDZ.SCREEN_WIDTH - DDZ.POKE_WIDTH_BIG) / (cards - 1), DDZ.POKE_WIDTH_BIG * 4 / 5);
+		return DDZ.POKE_WIDTH_BIG + space * (cards - 1);
+	}
+
+	@Test
+	public void pauseStopsTheTableAndTheMusicUntilResume() throws Exception {
+		GameView view = table();
+		Desk desk = view.desk;
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(music).getState());
+		assertTrue(music.isLooping());
+		controller.pause();
+		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(music).getState());
+		while (Desk.currentPerson == 0) {
+			desk.deal();
+		}
+		int seat = Desk.currentPerson;
+		Thread.sleep(Desk.AI_DELAY * 3);
+		assertEquals(Desk.STATE_BID, desk.state);
+		assertEquals(-1, desk.persons[seat].iQiangFen);
+		controller.resume();
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(music).getState());
+		Thread.sleep(Desk.AI_DELAY * 3);
+		assertTrue(desk.state != Desk.STATE_BID || desk.persons[seat].iQiangFen >= 0);
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void backAsksBeforeLeavingTheTable() throws Exception {
+		table();
+		GameActivity activity = controller.get();
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(activity.getString(R.string.text_on_exit), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertTrue(!activity.isFinishing());
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void musicOffPlaysNothing() throws Exception {
+		activityPrefs().edit().putBoolean("bgVolume", false).commit();
+		table();
+		assertNull(music);
+		controller.pause().stop().destroy();
+	}
+
+	private SharedPreferences activityPrefs() {
+		return org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("landlords", 0);
+	}
+}
