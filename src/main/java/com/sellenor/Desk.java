@@ -49,7 +49,7 @@ public class Desk {
 	// the play to beat, null when the current seat leads
 	Card lastCard;
 	private long turnStart;
-	private int tipsType = -1;
+	int tipsType = -1;
 	private long tipsStart;
 	// the ResultActivity intent waiting for the last play to show
 	private Intent result;
