@@ -87,26 +87,29 @@ public class GameActivityTest {
 		controller.pause().stop().destroy();
 	}
 
-	@Test
-	public void personAndComputersPlayARoundToTheResultAndANewDeal() throws Exception {
-		GameView view = table();
+	/**
+	 * Plays until the table starts the result screen: the person bids 3 when it can, selects the
+	 * first card and reselects once, then plays the hint or passes; returns the result's intent.
+	 */
+	static Intent playRound(GameActivity activity, GameView view) throws InterruptedException {
 		Desk desk = view.desk;
-		GameActivity activity = controller.get();
 		boolean touchedCards = false;
-		Intent result = null;
 		long deadline = System.currentTimeMillis() + 180000;
-		while (result == null && System.currentTimeMillis() < deadline) {
+		while (System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idle();
-			result = shadowOf(activity).getNextStartedActivity();
+			Intent result = shadowOf(activity).getNextStartedActivity();
+			if (result != null) {
+				assertTrue(touchedCards);
+				return result;
+			}
 			if (Desk.currentPerson == 0 && desk.state == Desk.STATE_BID) {
 				tap(view, desk.buttons[desk.currentFen < 3 ? 2 : 3]);
 			} else if (Desk.currentPerson == 0 && desk.state == Desk.STATE_PLAY) {
 				Person person = desk.persons[0];
 				if (!touchedCards) {
-					// draws once so the hand is laid out, then selects the first card and reselects
+					// draws once so that the hand is laid out, then selects the first card and reselects
 					view.draw(new Canvas(Bitmap.createBitmap(DDZ.SCREEN_WIDTH, DDZ.SCREEN_HEIGHT, Bitmap.Config.ARGB_8888)));
-					tap(view, DDZ.SCREEN_WIDTH / 2 - handWidth(person.getPokes().length) / 2 + 2,
-							DDZ.SCREEN_HEIGHT - DDZ.POKE_HIGHT_BIG / 2);
+					tap(view, PokeTest.cardX(person.getPokes().length, 0), DDZ.SCREEN_HEIGHT - DDZ.POKE_HIGHT_BIG / 2);
 					assertEquals(1, person.getSelectPokeCount());
 					tap(view, desk.buttons[1]);
 					assertEquals(0, person.getSelectPokeCount());
@@ -118,8 +121,15 @@ public class GameActivityTest {
 			}
 			Thread.sleep(20);
 		}
-		assertNotNull(result);
-		assertTrue(touchedCards);
+		throw new AssertionError("the round did not end");
+	}
+
+	@Test
+	public void personAndComputersPlayARoundToTheResultAndANewDeal() throws Exception {
+		GameView view = table();
+		Desk desk = view.desk;
+		GameActivity activity = controller.get();
+		Intent result = playRound(activity, view);
 		assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
 		int[] score = result.getIntArrayExtra("score");
 		int base = desk.currentFen * desk.multiple;
@@ -136,11 +146,6 @@ public class GameActivityTest {
 		assertEquals(-1, Desk.boss);
 		assertEquals(17, desk.persons[0].getPokes().length);
 		controller.pause().stop().destroy();
-	}
-
-	private static int handWidth(int cards) {
-		int space = Math.min((DDZ.SCREEN_WIDTH - DDZ.POKE_WIDTH_BIG) / (cards - 1), DDZ.POKE_WIDTH_BIG * 4 / 5);
-		return DDZ.POKE_WIDTH_BIG + space * (cards - 1);
 	}
 
 	@Test
