@@ -260,7 +260,6 @@ public class Desk {
 			score[i] = (i == boss ? 2 : -1) * sign * base;
 			scoreTotal[i] = sharedPreferences.getInt("scoreTotal" + i, 0) + score[i];
 			editor.putInt("scoreTotal" + i, scoreTotal[i]);
-			persons[i].setScore(scoreTotal[i]);
 		}
 		editor.commit();
 		if (score[0] > 0) {

@@ -5,17 +5,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.media.SoundPool;
 import android.view.MotionEvent;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSoundPool;
 
 /** Bidding, leading and scoring on a Desk driven by the person's buttons (no game loop). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +58,13 @@ public class DeskTest {
 
 	@Test
 	public void personOutbidsLeadsWithABombAndWinsDoubled() throws Exception {
-		while (Desk.currentPerson != 1) {
+		Field field = Sounds.class.getDeclaredField("sounds");
+		field.setAccessible(true);
+		ShadowSoundPool sounds = shadowOf((SoundPool) field.get(Sounds.getInstance(context)));
+		sounds.clearPlayed();
+		do {
 			desk.deal();
-		}
+		} while (Desk.currentPerson != 1);
 		desk.bid(2);
 		// seat 1 bid 2: a bid of 1 is grey and does nothing, 3 makes the person landlord
 		press(0);
@@ -82,5 +91,8 @@ public class DeskTest {
 		assertEquals(-6, context.getSharedPreferences("landlords", 0).getInt("scoreTotal2", 0));
 		desk.logic();
 		assertNull(shadowOf(context).getNextStartedActivity());
+		for (int sound : new int[] { R.raw.givecard, R.raw.start, R.raw.zhadan_man, R.raw.boom, R.raw.win }) {
+			assertTrue(sounds.wasResourcePlayed(sound));
+		}
 	}
 }
