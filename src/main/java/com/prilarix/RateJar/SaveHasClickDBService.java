@@ -39,9 +39,7 @@ public class SaveHasClickDBService extends SQLiteOpenHelper {
 	 * 保存已点击的包名
 	 */
 	public void saveAppnameTxt(String packageName, Context context) {
-		if (!hasExist(packageName, context)) {
-			getWritableDatabase().execSQL("INSERT INTO HasClicktable(PackageName) values(?)",
-					new Object[] { packageName });
-		}
+		getWritableDatabase().execSQL("INSERT INTO HasClicktable(PackageName) values(?)",
+				new Object[] { packageName });
 	}
 }
