@@ -16,7 +16,8 @@ import com.umeng.analytics.MobclickAgent;
  * the handler.
  */
 public class GameActivity extends Activity {
-private GameView gv = null ;
+private volatile GameView gv = null ;
+private volatile Looper gameLooper = null ;
 public static final int  GAME = 1 ;
 /**
  * Handler created on the main thread, so setContentView in handleMessage runs on the UI thread.
@@ -28,7 +29,7 @@ private Handler mHandler = new Handler() {
 				
 				setContentView(gv);
 			
-				Looper.loop() ; break ;
+				break ;
 			
 			
 			}
@@ -44,10 +45,12 @@ new Thread() {
 		Message msg = new Message();
 		msg.what = GAME;
 		// Looper.prepare must come before GameView is built on this thread, in case its
-		// constructor needs a looper.
+		// constructor needs a looper; this thread then runs that looper until onDestroy quits it.
 		Looper.prepare();
+		gameLooper = Looper.myLooper();
 		gv = new GameView(GameActivity.this);	
 		mHandler.sendMessage(msg);
+		Looper.loop();
 	}
 }.start();
 
@@ -76,6 +79,13 @@ protected void onResume() {
 
 }
 
+
+protected void onDestroy() {
+	if(gameLooper != null){
+	gameLooper.quit();
+	}
+	super.onDestroy();
+}
 
 private void setes(){
 	mcinterface inn = new mcinterface() ;

@@ -696,7 +696,7 @@ public class Person {
 		int x = (int)event.getX() ;
 		int y = (int)event.getY() ;
 		
-		if (y<this.pokeTop) return ;
+		if (y<this.pokeTop-DDZ.POKE_HIGHT/5) return ;
 		
 		
 		

@@ -2,6 +2,7 @@ package com.sellenor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -367,7 +368,11 @@ public class ResultActivity extends Activity {
                 public void onClick(DialogInterface dialog, int id) {
                     Uri uri = Uri.parse("market://details?id="+getPackageName());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no app here opens market links
+                    }
                     setRateTimer(-100);
                 }
             })

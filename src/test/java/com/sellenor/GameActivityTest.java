@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** The table under GameActivity; its handler's Looper.loop() needs the LEGACY looper. */
+/** The table under GameActivity, with the LEGACY looper but for the case that runs the main looper as a device does. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.LEGACY)
 public class GameActivityTest {
@@ -83,6 +83,27 @@ public class GameActivityTest {
 		shadowOf(Looper.getMainLooper()).unPause();
 		GameView view = table();
 		assertEquals(17, view.desk.persons[0].getPokes().length);
+		controller.pause().stop().destroy();
+	}
+
+	/** PAUSED runs the main looper as a device does: the table's message must return to it, else the watchdog ends the run. */
+	@Test
+	@LooperMode(LooperMode.Mode.PAUSED)
+	public void tableLoadsAndTheMainLooperGoesOn() throws Exception {
+		Thread watchdog = new Thread(() -> {
+			try {
+				Thread.sleep(60000);
+				System.err.println("the table's message never returned to the main looper");
+				System.exit(1);
+			} catch (InterruptedException e) {
+			}
+		});
+		watchdog.start();
+		try {
+			assertEquals(17, table().desk.persons[0].getPokes().length);
+		} finally {
+			watchdog.interrupt();
+		}
 		controller.pause().stop().destroy();
 	}
 

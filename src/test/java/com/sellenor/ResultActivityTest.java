@@ -81,6 +81,22 @@ public class ResultActivityTest {
 	}
 
 	@Test
+	public void rateYesWithNoStoreAppKeepsTheResultOpen() throws Exception {
+		Intent intent = new Intent().putExtra("score", new int[] { 2, -1, -1 })
+				.putExtra("scoreTotal", new int[] { 2, -1, -1 }).putExtra("gameVolume", false);
+		ResultActivity activity = Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
+		for (int i = 0; i < 400 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(activity.getApplication()).checkActivities(true);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(-100, activity.getSharedPreferences("landlords", 0).getInt("rateTimer", 0));
+		assertTrue(!activity.isFinishing());
+	}
+
+	@Test
 	public void withoutExtrasShowsZerosAndNoRestart() throws Exception {
 		ResultActivity activity = Robolectric.buildActivity(ResultActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -74,6 +74,8 @@ public class DBService extends SQLiteOpenHelper {
 			} else {
 				SQL = "INSERT INTO RateJartable(id,photo,idex) values(null,?,?)";
 			}
+			if (mCursor != null)
+				mCursor.close();
 			SQLiteDatabase db = mDBService.getWritableDatabase();
 			db.execSQL(SQL, new Object[] { baos.toByteArray(),idex });
 			baos.close();
@@ -100,6 +102,8 @@ public class DBService extends SQLiteOpenHelper {
 		} else {
 			SQL = "INSERT INTO RateJartable(id,Name,enName,PackageName,idex) values(null,?,?,?,?)";
 		}
+		if (mCursor != null)
+			mCursor.close();
 		SQLiteDatabase db = mDBService.getWritableDatabase();
 		db.execSQL(SQL, new Object[] { appname,Enappname, strpackagename,idex });
 		db.close();
@@ -137,7 +141,8 @@ public class DBService extends SQLiteOpenHelper {
 				}
 				else
 				{
-					if(!mCursor.getString(mCursor.getColumnIndex("PackageName")).equals(mContext.getApplicationContext().getPackageName().toString()))
+					// a row whose name file never came has no package yet and is left out
+					if(mCursor.getString(mCursor.getColumnIndex("PackageName")) != null && !mCursor.getString(mCursor.getColumnIndex("PackageName")).equals(mContext.getApplicationContext().getPackageName().toString()))
 					{
 						// 取用查询数据
 						img_byte = mCursor

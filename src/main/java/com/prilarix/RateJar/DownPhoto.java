@@ -108,6 +108,7 @@ public class DownPhoto {
 			DBService db = new DBService(act.getApplicationContext(),Integer.valueOf(strVersionCount));
 			db.savePhoto(is, act.getApplicationContext(), btnidx);
 			db.close();
+			is.close();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -133,8 +134,11 @@ public class DownPhoto {
 			while ((inline = in.readLine()) != null) {
 				sb.append(inline);
 			}
+			in.close();
+			conn.disconnect();
 
-			if (!sb.toString().equals("")) {
+			// "中文名-English name-package": a text with fewer fields (an error page, say) saves nothing
+			if (sb.toString().split("-").length > 2) {
 				String[] s = sb.toString().split("-");
 				SharedPreferences sp = act.getApplicationContext().getSharedPreferences("CountSave",Context.MODE_PRIVATE);
 				String strVersionCount = sp.getString("VERSIONCount", "8");
@@ -168,8 +172,11 @@ public class DownPhoto {
 			while ((inline = in.readLine()) != null) {
 				sb.append(inline);
 			}
+			in.close();
+			conn.disconnect();
 
-			if (!sb.toString().equals("")) {
+			// "version-count": a text with fewer fields changes nothing
+			if (sb.toString().split("-").length > 1) {
 				String[] s = sb.toString().split("-");
 				SharedPreferences sp = act.getApplicationContext().getSharedPreferences("CountSave",Context.MODE_PRIVATE);
 				String strVersionCount = sp.getString("VERSIONCount", "8");

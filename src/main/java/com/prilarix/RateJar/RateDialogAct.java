@@ -2,6 +2,7 @@ package com.prilarix.RateJar;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
@@ -60,10 +61,11 @@ public class RateDialogAct extends Activity {
 					position = second % mData.size();
 			}
 			ImageView img1 = new ImageView(this);
-			ByteArrayInputStream bais = new ByteArrayInputStream((byte[]) mData
-					.get(position).get("img"));
-			Drawable dr = Drawable.createFromStream(bais, "photo");
-			dr.setBounds(0, 0, 0, 0);
+			// no photo (its download failed) or bytes that do not decode: no picture
+			byte[] photo = (byte[]) mData.get(position).get("img");
+			Drawable dr = photo == null ? null : Drawable.createFromStream(new ByteArrayInputStream(photo), "photo");
+			if (dr != null)
+				dr.setBounds(0, 0, 0, 0);
 			img1.setBackgroundDrawable(dr);
 			img1.setAdjustViewBounds(true);
 			LayoutParams lParams1 = new LayoutParams(
@@ -77,7 +79,11 @@ public class RateDialogAct extends Activity {
 							+ (String) mData.get(positionClick).get(
 									"PackageName"));
 					Intent it = new Intent(Intent.ACTION_VIEW, uri);
-					startActivity(it);
+					try {
+						startActivity(it);
+					} catch (ActivityNotFoundException e) {
+						// no app here opens market links
+					}
 					RateDialogAct.this.finish();
 				}
 			});

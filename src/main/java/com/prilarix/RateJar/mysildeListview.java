@@ -2,6 +2,7 @@ package com.prilarix.RateJar;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
@@ -141,8 +142,8 @@ public class mysildeListview extends Activity{
 		public View getView(int position, View convertView, ViewGroup parent) {
 			AbsListView.LayoutParams lParams;
 			final ListviewItemView ListitemView;
-			// Each cell is built only when no recycled view is given. The badge, image and caption
-			// are set only here, from the position at creation time.
+			// Each cell is built only when no recycled view is given; the badge, image, caption and
+			// click are set below for this position, on a new or a recycled cell alike.
 			if (convertView == null) {
 				convertView = (View) new LinearLayout(act);
 				ListitemView = new ListviewItemView();
@@ -175,26 +176,8 @@ public class mysildeListview extends Activity{
 
 				ListitemView.TextV_new.setBackground(getImageFromAssetsFile("grid_new_image.png"));
 				
-				SaveHasClickDBService db = new SaveHasClickDBService(act.getApplicationContext()); 
-				// If this package is already recorded as clicked, the "new" badge is hidden.
-				if(db.hasExist((String)mData.get(position).get("PackageName"),act.getApplicationContext())) // 如果有记录
-				{
-					ListitemView.TextV_new.setVisibility(View.GONE); // 那么就不显示近期更新logo
-				}
-				
 				ImageView img = new ImageView(act);
 				ListitemView.imageView = img;
-				// The "img" entry is expected to be a byte[]. When it is absent, the icon has no
-				// background.
-				if(mData.get(position).get("img") != null){
-					//需要用到图片就从流（流是从内存中得到的）
-					ByteArrayInputStream bais=new ByteArrayInputStream((byte[]) mData.get(position).get("img"));
-					//再把流变成drawable格式
-				    Drawable dr=Drawable.createFromStream(bais, "photo");//解码生成
-				    dr.setBounds(0, 0, 0, 0);
-					ListitemView.imageView.setBackgroundDrawable(dr);
-				}
-				
 				ListitemView.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				RelativeLayout.LayoutParams lParams2 = new RelativeLayout.LayoutParams(mink/6, mink/6);
 				lParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -211,40 +194,69 @@ public class mysildeListview extends Activity{
 				
 				ListitemView.TextV = tView;
 				
-				String language = Locale.getDefault().getLanguage(); 
-				
-				// Chinese locales show "imgdes"; every other language shows "imgdesEN".
-				if("zh".equals(language))
-					ListitemView.TextV.setText((String) mData.get(position).get("imgdes"));
-				else
-					ListitemView.TextV.setText((String) mData.get(position).get("imgdesEN"));
-				
 				((ViewGroup) convertView).addView(ly);// 直接添加到GridView的item布局中
 				((ViewGroup) convertView).addView(ListitemView.TextV);// 直接添加到GridView的item布局中
-				
-				convertView.setOnClickListener(new OnClickListener() {
-					public void onClick(View v) {
-						// The badge is hidden at once, and the package is saved so cells built
-						// later also hide it.
-						ListitemView.TextV_new.setVisibility(View.GONE);
-						
-						// 保存当前已点击的app
-						SaveHasClickDBService db = new SaveHasClickDBService(act.getApplicationContext());	
-						db.saveAppnameTxt((String)mData.get(position).get("PackageName"),act.getApplicationContext());	
-						db.close();
-						
-						// A market: URI opens the Play Store listing for this package.
-						Uri uri = Uri.parse("market://details?id="+(String)mData.get(position).get("PackageName"));
-						Intent it = new Intent(Intent.ACTION_VIEW, uri);
-						startActivity(it);
-					}
-				});
 				
 				// The holder is stored so a recycled view can return it without rebuilding.
 				convertView.setTag(ListitemView);
 			} else {
 				ListitemView = (ListviewItemView) convertView.getTag();
 			}
+
+			SaveHasClickDBService db = new SaveHasClickDBService(act.getApplicationContext()); 
+			// If this package is already recorded as clicked, the "new" badge is hidden.
+			if(db.hasExist((String)mData.get(position).get("PackageName"),act.getApplicationContext())) // 如果有记录
+			{
+				ListitemView.TextV_new.setVisibility(View.GONE); // 那么就不显示近期更新logo
+			}
+			else
+			{
+				ListitemView.TextV_new.setVisibility(View.VISIBLE);
+			}
+			
+			// The "img" entry is expected to be a byte[]. When it is absent, or does not decode, the
+			// icon has no background.
+			Drawable dr = null;
+			if(mData.get(position).get("img") != null){
+				//需要用到图片就从流（流是从内存中得到的）
+				ByteArrayInputStream bais=new ByteArrayInputStream((byte[]) mData.get(position).get("img"));
+				//再把流变成drawable格式
+			    dr=Drawable.createFromStream(bais, "photo");//解码生成
+			}
+			if(dr != null){
+			    dr.setBounds(0, 0, 0, 0);
+			}
+			ListitemView.imageView.setBackgroundDrawable(dr);
+			
+			String language = Locale.getDefault().getLanguage(); 
+			
+			// Chinese locales show "imgdes"; every other language shows "imgdesEN".
+			if("zh".equals(language))
+				ListitemView.TextV.setText((String) mData.get(position).get("imgdes"));
+			else
+				ListitemView.TextV.setText((String) mData.get(position).get("imgdesEN"));
+			
+			convertView.setOnClickListener(new OnClickListener() {
+				public void onClick(View v) {
+					// The badge is hidden at once, and the package is saved so cells built
+					// later also hide it.
+					ListitemView.TextV_new.setVisibility(View.GONE);
+					
+					// 保存当前已点击的app
+					SaveHasClickDBService db = new SaveHasClickDBService(act.getApplicationContext());	
+					db.saveAppnameTxt((String)mData.get(position).get("PackageName"),act.getApplicationContext());	
+					db.close();
+					
+					// A market: URI opens the Play Store listing for this package.
+					Uri uri = Uri.parse("market://details?id="+(String)mData.get(position).get("PackageName"));
+					Intent it = new Intent(Intent.ACTION_VIEW, uri);
+					try {
+						startActivity(it);
+					} catch (ActivityNotFoundException e) {
+						// no app here opens market links
+					}
+				}
+			});
 						
 			return convertView;
 		}

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The more-apps module against the stand-in apps.example server, reached through the JVM's proxy setting. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,11 +111,22 @@ public class MoreAppsTest {
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=com.example.mahjong", market.getDataString());
 
+		// a recycled cell shows and opens the app of its new place
+		View reused = grid.adapter.getView(0, chess, grid.gView);
+		assertEquals("Happy Mahjong", ((TextView) ((ViewGroup) reused).getChildAt(1)).getText().toString());
+		assertEquals(View.GONE, ((ViewGroup) ((ViewGroup) reused).getChildAt(0)).getChildAt(1).getVisibility());
+		reused.performClick();
+		assertEquals("market://details?id=com.example.mahjong", shadowOf(grid).getNextStartedActivity().getDataString());
+
 		mysildeListview again = Robolectric.buildActivity(mysildeListview.class).setup().get();
 		View mahjongAgain = again.adapter.getView(0, null, again.gView);
 		View chessAgain = again.adapter.getView(1, null, again.gView);
 		assertEquals(View.GONE, ((ViewGroup) ((ViewGroup) mahjongAgain).getChildAt(0)).getChildAt(1).getVisibility());
 		assertEquals(View.VISIBLE, ((ViewGroup) ((ViewGroup) chessAgain).getChildAt(0)).getChildAt(1).getVisibility());
+		// with no app to open market links, a click still records the app
+		shadowOf(again.getApplication()).checkActivities(true);
+		chessAgain.performClick();
+		assertEquals(View.GONE, ((ViewGroup) ((ViewGroup) chessAgain).getChildAt(0)).getChildAt(1).getVisibility());
 
 		((ViewGroup) again.gView.getParent()).getChildAt(0).performClick();
 		assertTrue(again.isFinishing());
@@ -134,6 +146,36 @@ public class MoreAppsTest {
 		RateDialogAct closed = Robolectric.buildActivity(RateDialogAct.class, intent).setup().get();
 		((ViewGroup) ((ViewGroup) closed.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
 		assertTrue(closed.isFinishing());
+	}
+
+	/**
+	 * Item 1's icon is missing and item 2's name file is no "中文名-English name-package": item 1 is
+	 * still offered, without a picture, and with no app to open market links a click just closes.
+	 */
+	@Test
+	public void brokenDownloadsLeaveTheAppsThatCameWhole() throws Exception {
+		File root = Files.createTempDirectory("apps").toFile();
+		File cpicon = new File(root, "android/moreapps/CPicon");
+		new File(cpicon, "item1").mkdirs();
+		new File(cpicon, "item2").mkdirs();
+		Files.write(new File(cpicon, "VersionAndCount.txt").toPath(), "9-2".getBytes());
+		Files.copy(new File(CPICON, "item1/mypackageName.txt").toPath(), new File(cpicon, "item1/mypackageName.txt").toPath());
+		Files.copy(new File(CPICON, "item2/icon.png").toPath(), new File(cpicon, "item2/icon.png").toPath());
+		Files.write(new File(cpicon, "item2/mypackageName.txt").toPath(), "Not Found".getBytes());
+		server.stop(0);
+		server = AppsServer.start(root, 0);
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		// the downloads run on this thread, so an exception in them fails the test
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		new DownPhoto().DownloadPng(activity);
+		List<Map<String, Object>> apps = DownPhoto.CanDown(activity);
+		assertEquals(1, apps.size());
+		assertEquals("com.example.mahjong", apps.get(0).get("PackageName"));
+
+		shadowOf(activity.getApplication()).checkActivities(true);
+		RateDialogAct dialog = Robolectric.buildActivity(RateDialogAct.class).setup().get();
+		((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+		assertTrue(dialog.isFinishing());
 	}
 
 	@Test
