@@ -142,7 +142,8 @@ public class DBService extends SQLiteOpenHelper {
 				else
 				{
 					// a row whose name file never came has no package yet and is left out
-					if(mCursor.getString(mCursor.getColumnIndex("PackageName")) != null && !mCursor.getString(mCursor.getColumnIndex("PackageName")).equals(mContext.getApplicationContext().getPackageName().toString()))
+					String packageName = mCursor.getString(mCursor.getColumnIndex("PackageName"));
+					if(packageName != null && !packageName.equals(mContext.getApplicationContext().getPackageName().toString()))
 					{
 						// 取用查询数据
 						img_byte = mCursor

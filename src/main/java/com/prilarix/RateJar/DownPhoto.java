@@ -138,8 +138,8 @@ public class DownPhoto {
 			conn.disconnect();
 
 			// "中文名-English name-package": a text with fewer fields (an error page, say) saves nothing
-			if (sb.toString().split("-").length > 2) {
-				String[] s = sb.toString().split("-");
+			String[] s = sb.toString().split("-");
+			if (s.length > 2) {
 				SharedPreferences sp = act.getApplicationContext().getSharedPreferences("CountSave",Context.MODE_PRIVATE);
 				String strVersionCount = sp.getString("VERSIONCount", "8");
 				DBService db = new DBService(act.getApplicationContext(),Integer.valueOf(strVersionCount));
@@ -176,8 +176,8 @@ public class DownPhoto {
 			conn.disconnect();
 
 			// "version-count": a text with fewer fields changes nothing
-			if (sb.toString().split("-").length > 1) {
-				String[] s = sb.toString().split("-");
+			String[] s = sb.toString().split("-");
+			if (s.length > 1) {
 				SharedPreferences sp = act.getApplicationContext().getSharedPreferences("CountSave",Context.MODE_PRIVATE);
 				String strVersionCount = sp.getString("VERSIONCount", "8");
 				String strimgCount = sp.getString("imgCount", "0");
