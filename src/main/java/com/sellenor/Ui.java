@@ -115,7 +115,7 @@ public class Ui {
 	private Rect[] pokeMarkTargetRect;
 	private Rect[] pokeValueTargetRect;
 	private Rect[] tipRect;
-	private Rect[] testextRect;
+	private Rect[] textRect;
 	private Rect[] buttonRect;
 	private Rect buttonTextRectDes;
 	
@@ -158,7 +158,7 @@ public class Ui {
 		// rebuilt on the next call.
 		pokeRect = new Rect[2][54];
 		speakPopRect = new Rect[3];
-		testextRect = new Rect[18];
+		textRect = new Rect[18];
 		buttonRect = new Rect[3];
 		buttonTextRectDes = new Rect();
 		logoRect = new Rect[5];
@@ -435,14 +435,14 @@ public class Ui {
 		if(id < 0 || id > 17){
 			return null;
 		}
-		if(testextRect[id] == null || testextRect[id].isEmpty()){
-			testextRect[id] = new Rect();
+		if(textRect[id] == null || textRect[id].isEmpty()){
+			textRect[id] = new Rect();
 			int hight = textImage.getHeight()/3;
 			int width = textImage.getWidth()/6;
 			// id%6 gives the column and id/6 gives the row in the 6x3 text grid.
-			testextRect[id].set(id%6*width, id/6*hight, id%6*width+width, id/6*hight+hight);
+			textRect[id].set(id%6*width, id/6*hight, id%6*width+width, id/6*hight+hight);
 		}
-		return testextRect[id];
+		return textRect[id];
 	}
 
 	
