@@ -56,16 +56,15 @@ public class DDZ extends Activity {
 		SCREEN_WIDTH = display.getWidth();
 		// 获取游戏界面的各项参数
 		SCREEN_BORDER = 5;
-		// Index 0 gives the big card size and index 1 the small one.
-		POKE_HIGHT_BIG = ui.getPokeHight(0);
-		POKE_WIDTH_BIG = ui.getPokeWidth(0);
-		POKE_HIGHT = ui.getPokeHight(1);
-		POKE_WIDTH = ui.getPokeWidth(1);
+		POKE_HIGHT_BIG = ui.getPokeHight(Ui.POKE_SIZE_BIG);
+		POKE_WIDTH_BIG = ui.getPokeWidth(Ui.POKE_SIZE_BIG);
+		POKE_HIGHT = ui.getPokeHight(Ui.POKE_SIZE_MID);
+		POKE_WIDTH = ui.getPokeWidth(Ui.POKE_SIZE_MID);
 		PLAYER_LOGO_SIZE = ui.getLogoWidth();
 		POKE_SPACE = ui.getPokeSpace();
 
 		// 获取sharedPreferences以及editor
-		sharedPreferences = getSharedPreferences("landlords", 0);
+		sharedPreferences = getSharedPreferences("landlords", MODE_PRIVATE);
 		editor = sharedPreferences.edit();
 		// 设置setLayout背景的整个的点击事件
 		setView = (LinearLayout) findViewById(R.id.set_view);

@@ -61,7 +61,7 @@ public class Desk {
 		this.context = context;
 		ui = Ui.getInstance(context);
 		sounds = Sounds.getInstance(context);
-		sharedPreferences = context.getSharedPreferences("landlords", 0);
+		sharedPreferences = context.getSharedPreferences("landlords", Context.MODE_PRIVATE);
 		gameVolume = sharedPreferences.getBoolean("gameVolume", true);
 		screenRect = new Rect(0, 0, DDZ.SCREEN_WIDTH, DDZ.SCREEN_HEIGHT);
 		int width = ui.getButtonRect(0).width();

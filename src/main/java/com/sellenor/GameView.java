@@ -34,7 +34,7 @@ public class GameView extends View implements Runnable {
 		// top right, beside the right seat's logo
 		int right = DDZ.SCREEN_WIDTH - DDZ.SCREEN_BORDER * 2 - DDZ.PLAYER_LOGO_SIZE;
 		exitRect = new Rect(right - exitIcon.getWidth(), DDZ.SCREEN_BORDER, right, DDZ.SCREEN_BORDER + exitIcon.getHeight());
-		if (context.getSharedPreferences("landlords", 0).getBoolean("bgVolume", true)) {
+		if (context.getSharedPreferences("landlords", Context.MODE_PRIVATE).getBoolean("bgVolume", true)) {
 			music = MediaPlayer.create(context, R.raw.normal);
 			if (music != null) {
 				music.setLooping(true);

@@ -306,19 +306,19 @@ public class Person {
 			
 			canvas.save() ;
 			canvas.translate(this.pokeLeft + this.pokeSpace*i, this.pokeTop - select) ;
-			// Marks 4 and 5 use a single whole-card image instead of background, value and mark.
-			if (pokeMark !=4 && pokeMark !=5) {
-				canvas.drawBitmap(this.ui.getPokeBgImg(0), 0f, 0f, null) ;
-				canvas.drawBitmap(this.ui.getPokeValueImg(0), this.ui.getPokeValueRect(pokeValue,pokeColor,0), this.ui.getPokeValueTargetRect(0), null) ;
-				canvas.drawBitmap(this.ui.getPokeMarkImg(0), this.ui.getPokeMarkRect(pokeMark,0), this.ui.getPokeMarkTargetRect(0), null) ;
+			// The jokers use a single whole-card image instead of background, value and mark.
+			if (pokeMark !=Ui.POKE_MARK_XIAOWANG && pokeMark !=Ui.POKE_MARK_DAWANG) {
+				canvas.drawBitmap(this.ui.getPokeBgImg(Ui.POKE_SIZE_BIG), 0f, 0f, null) ;
+				canvas.drawBitmap(this.ui.getPokeValueImg(Ui.POKE_SIZE_BIG), this.ui.getPokeValueRect(pokeValue,pokeColor,Ui.POKE_SIZE_BIG), this.ui.getPokeValueTargetRect(Ui.POKE_SIZE_BIG), null) ;
+				canvas.drawBitmap(this.ui.getPokeMarkImg(Ui.POKE_SIZE_BIG), this.ui.getPokeMarkRect(pokeMark,Ui.POKE_SIZE_BIG), this.ui.getPokeMarkTargetRect(Ui.POKE_SIZE_BIG), null) ;
 				
 				// Rotating about the card centre draws the same value and mark again in the
 				// opposite corner.
 				canvas.rotate(180, DDZ.POKE_WIDTH_BIG/2, DDZ.POKE_HIGHT_BIG/2) ;
-				canvas.drawBitmap(this.ui.getPokeValueImg(0), this.ui.getPokeValueRect(pokeValue,pokeColor,0), this.ui.getPokeValueTargetRect(0), null) ;
-				canvas.drawBitmap(this.ui.getPokeMarkImg(0), this.ui.getPokeMarkRect(pokeMark,0), this.ui.getPokeMarkTargetRect(0), null) ;
+				canvas.drawBitmap(this.ui.getPokeValueImg(Ui.POKE_SIZE_BIG), this.ui.getPokeValueRect(pokeValue,pokeColor,Ui.POKE_SIZE_BIG), this.ui.getPokeValueTargetRect(Ui.POKE_SIZE_BIG), null) ;
+				canvas.drawBitmap(this.ui.getPokeMarkImg(Ui.POKE_SIZE_BIG), this.ui.getPokeMarkRect(pokeMark,Ui.POKE_SIZE_BIG), this.ui.getPokeMarkTargetRect(Ui.POKE_SIZE_BIG), null) ;
 			}else{
-				canvas.drawBitmap(this.ui.getPokeWang(pokeMark,0), 0f, 0f, null) ;
+				canvas.drawBitmap(this.ui.getPokeWang(pokeMark,Ui.POKE_SIZE_BIG), 0f, 0f, null) ;
 			}
 			
 			canvas.restore() ;
@@ -330,7 +330,7 @@ public class Person {
 	}
 	
 	private void paintBuyao(Canvas canvas) {
-		Rect src = this.ui.getTextRect(3) ;
+		Rect src = this.ui.getTextRect(Ui.TEXT_BUCHU) ;
 		this.rcSpeakPopText.left = this.rcSpeakPop.left + (this.rcSpeakPop.width() - src.width())/2 ; 
 		this.rcSpeakPopText.top = this.rcSpeakPop.top + (this.rcSpeakPop.height() - src.height())/2 ;
 		this.rcSpeakPopText.right = this.rcSpeakPopText.left + src.width() ;
@@ -345,16 +345,16 @@ public class Person {
 		// this for values >= 0.
 		switch(this.iQiangFen) {
 		case 0:
-			src = this.ui.getTextRect(4);
+			src = this.ui.getTextRect(Ui.TEXT_BUJIAO);
 			break ;
 		case 1:
-			src = this.ui.getTextRect(12);
+			src = this.ui.getTextRect(Ui.TEXT_1);
 			break ;
 		case 2:
-			src = this.ui.getTextRect(13);
+			src = this.ui.getTextRect(Ui.TEXT_2);
 			break ;
 		case 3:
-			src = this.ui.getTextRect(14);
+			src = this.ui.getTextRect(Ui.TEXT_3);
 			break ;
 		default:
 			break ;
@@ -407,15 +407,15 @@ public class Person {
 			
 			canvas.save() ;
 			canvas.translate(this.cardLeft + DDZ.POKE_SPACE * i, this.cardTop) ;
-			if (pokeMark !=4 && pokeMark !=5) {
-			canvas.drawBitmap(this.ui.getPokeBgImg(1), 0f, 0f, null) ;
-			canvas.drawBitmap(this.ui.getPokeValueImg(1), this.ui.getPokeValueRect(pokeValue,pokeColor,1), this.ui.getPokeValueTargetRect(1), null) ;
-			canvas.drawBitmap(this.ui.getPokeMarkImg(1), this.ui.getPokeMarkRect(pokeMark,1), this.ui.getPokeMarkTargetRect(1), null) ;
+			if (pokeMark !=Ui.POKE_MARK_XIAOWANG && pokeMark !=Ui.POKE_MARK_DAWANG) {
+			canvas.drawBitmap(this.ui.getPokeBgImg(Ui.POKE_SIZE_MID), 0f, 0f, null) ;
+			canvas.drawBitmap(this.ui.getPokeValueImg(Ui.POKE_SIZE_MID), this.ui.getPokeValueRect(pokeValue,pokeColor,Ui.POKE_SIZE_MID), this.ui.getPokeValueTargetRect(Ui.POKE_SIZE_MID), null) ;
+			canvas.drawBitmap(this.ui.getPokeMarkImg(Ui.POKE_SIZE_MID), this.ui.getPokeMarkRect(pokeMark,Ui.POKE_SIZE_MID), this.ui.getPokeMarkTargetRect(Ui.POKE_SIZE_MID), null) ;
 			canvas.rotate(180, DDZ.POKE_WIDTH/2, DDZ.POKE_HIGHT/2) ;
-			canvas.drawBitmap(this.ui.getPokeValueImg(1), this.ui.getPokeValueRect(pokeValue,pokeColor,1), this.ui.getPokeValueTargetRect(1), null) ;
-			canvas.drawBitmap(this.ui.getPokeMarkImg(1), this.ui.getPokeMarkRect(pokeMark,1), this.ui.getPokeMarkTargetRect(1), null) ;
+			canvas.drawBitmap(this.ui.getPokeValueImg(Ui.POKE_SIZE_MID), this.ui.getPokeValueRect(pokeValue,pokeColor,Ui.POKE_SIZE_MID), this.ui.getPokeValueTargetRect(Ui.POKE_SIZE_MID), null) ;
+			canvas.drawBitmap(this.ui.getPokeMarkImg(Ui.POKE_SIZE_MID), this.ui.getPokeMarkRect(pokeMark,Ui.POKE_SIZE_MID), this.ui.getPokeMarkTargetRect(Ui.POKE_SIZE_MID), null) ;
 			}else{
-				canvas.drawBitmap(this.ui.getPokeWang(pokeMark,1), 0f, 0f, null) ;
+				canvas.drawBitmap(this.ui.getPokeWang(pokeMark,Ui.POKE_SIZE_MID), 0f, 0f, null) ;
 			}
 			
 			canvas.restore() ;	
@@ -559,9 +559,9 @@ public class Person {
 			}
 		}
 		
-		// 12: the selected pokes form no valid card type
-		if (Poke.getPokeType(cardPokes) == 12) {
-			desk.showTips(0) ;
+		// the selected pokes form no valid card type
+		if (Poke.getPokeType(cardPokes) == Poke.ERROR) {
+			desk.showTips(Ui.ERROR_CARD_GROUP) ;
 			return null ;
 		}
 
@@ -626,7 +626,7 @@ public class Person {
 			return thiscard ;
 		}
 		
-		desk.showTips(1) ;
+		desk.showTips(Ui.ERROR_CARD_SMALL) ;
 		
 		return null ;
 		

@@ -229,7 +229,7 @@ public class ResultActivity extends Activity {
 		
 		sounds = Sounds.getInstance(this);
 		
-		sharedPreferences = getSharedPreferences("landlords", 0);
+		sharedPreferences = getSharedPreferences("landlords", MODE_PRIVATE);
                 editor = sharedPreferences.edit();
                 
                 // Counted once per result screen, before any score is shown.
