@@ -143,7 +143,7 @@ public class DBService extends SQLiteOpenHelper {
 				{
 					// a row whose name file never came has no package yet and is left out
 					String packageName = mCursor.getString(mCursor.getColumnIndex("PackageName"));
-					if(packageName != null && !packageName.equals(mContext.getApplicationContext().getPackageName().toString()))
+					if(packageName != null && !packageName.equals(mContext.getApplicationContext().getPackageName()))
 					{
 						// 取用查询数据
 						img_byte = mCursor

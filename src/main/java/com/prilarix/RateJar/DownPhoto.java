@@ -43,7 +43,6 @@ public class DownPhoto {
 		act = actCanDown;
 		SharedPreferences sp1 = act.getApplicationContext().getSharedPreferences("CountSave",Context.MODE_PRIVATE);
 		String strVersionCount = sp1.getString("VERSIONCount", "8");
-		String strimgCount = sp1.getString("imgCount", "0");
 		List<Map<String, Object>> mData = null;
 		try {
 			DBService db = new DBService(act.getApplicationContext(),Integer.valueOf(strVersionCount));

@@ -51,11 +51,6 @@ public class RateDialogAct extends Activity {
 			int position = 0;
 			if (mData != null) {
 				Calendar c = Calendar.getInstance();
-				int year = c.get(Calendar.YEAR);
-				int month = c.get(Calendar.MONTH) + 1;
-				int date = c.get(Calendar.DAY_OF_MONTH);
-				int hour = c.get(Calendar.HOUR_OF_DAY);
-				int minute = c.get(Calendar.MINUTE);
 				int second = c.get(Calendar.SECOND);
 				if (mData.size() > 0)
 					position = second % mData.size();
@@ -76,7 +71,7 @@ public class RateDialogAct extends Activity {
 				@Override
 				public void onClick(View arg0) {
 					Uri uri = Uri.parse("market://details?id="
-							+ (String) mData.get(positionClick).get(
+							+ mData.get(positionClick).get(
 									"PackageName"));
 					Intent it = new Intent(Intent.ACTION_VIEW, uri);
 					try {

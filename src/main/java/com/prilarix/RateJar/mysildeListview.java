@@ -58,7 +58,6 @@ public class mysildeListview extends Activity{
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 		float density = outMetrics.density;
-		int imageWidth = (int) (100 * density);
 		// The 5 dp gap is converted to pixels and truncated. At density 2.0 it is 10 px; at 1.5 it
 		// is 7 px.
 		int spacingWidth = (int) (5 * density);
@@ -145,7 +144,7 @@ public class mysildeListview extends Activity{
 			// Each cell is built only when no recycled view is given; the badge, image, caption and
 			// click are set below for this position, on a new or a recycled cell alike.
 			if (convertView == null) {
-				convertView = (View) new LinearLayout(act);
+				convertView = new LinearLayout(act);
 				ListitemView = new ListviewItemView();
 				lParams = new AbsListView.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		
@@ -248,7 +247,7 @@ public class mysildeListview extends Activity{
 					db.close();
 					
 					// A market: URI opens the Play Store listing for this package.
-					Uri uri = Uri.parse("market://details?id="+(String)mData.get(position).get("PackageName"));
+					Uri uri = Uri.parse("market://details?id="+mData.get(position).get("PackageName"));
 					Intent it = new Intent(Intent.ACTION_VIEW, uri);
 					try {
 						startActivity(it);

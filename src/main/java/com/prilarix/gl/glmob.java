@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 
 import com.prilarix.RateJar.DownPhoto;
 import com.prilarix.RateJar.floatService;
-import com.prilarix.RateJar.myFloatwind;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -50,7 +49,6 @@ public class glmob {
 		DownPhoto dPhoto = new DownPhoto();
 		dPhoto.DownloadPng(gcontext);
 		
-		myFloatwind myfloatObj = new myFloatwind();
 		isShowDoudong gt = new isShowDoudong();
 		if(gt.getisShowDoudong()) //是不是显示悬浮框
 		{
