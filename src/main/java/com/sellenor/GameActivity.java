@@ -109,11 +109,11 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 	}
 
     
-private void SetforRuM(){
+private void setForResume(){
 	MobclickAgent.onResume(GameActivity.this);
 	}
 	
-	private void SetforPuS(){
+	private void setForPause(){
 	MobclickAgent.onPause(GameActivity.this);
 	}
 

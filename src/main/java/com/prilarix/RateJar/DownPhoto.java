@@ -36,11 +36,11 @@ public class DownPhoto {
 	}
 	/**
 	 * 从数据库读出加载的图片
-	 * @param actCanDown
+	 * @param activity
 	 * @return
 	 */
-	public static List<Map<String, Object>> CanDown(Activity actCanDown) {
-		act = actCanDown;
+	public static List<Map<String, Object>> getDownloadedApps(Activity activity) {
+		act = activity;
 		SharedPreferences sp1 = act.getApplicationContext().getSharedPreferences("CountSave",Context.MODE_PRIVATE);
 		String strVersionCount = sp1.getString("VERSIONCount", "8");
 		List<Map<String, Object>> mData = null;

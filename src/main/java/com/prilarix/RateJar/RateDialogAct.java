@@ -40,11 +40,11 @@ public class RateDialogAct extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		mData = DownPhoto.CanDown(this);
-		WebFview2();
+		mData = DownPhoto.getDownloadedApps(this);
+		showOneApp();
 	}
 
-	private void WebFview2() {
+	private void showOneApp() {
 		if (mData == null) {
 			this.finish();
 		} else {

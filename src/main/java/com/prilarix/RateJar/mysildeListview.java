@@ -70,7 +70,7 @@ public class mysildeListview extends Activity{
 		gView.setGravity(Gravity.CENTER);
 		gView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 		
-		mData = DownPhoto.CanDown(this);
+		mData = DownPhoto.getDownloadedApps(this);
 		
 		adapter = new MainListViewAdapter();
 		gView.setAdapter(adapter);
@@ -123,7 +123,7 @@ public class mysildeListview extends Activity{
 
 		@Override
 		public int getCount() {
-			// A null list from CanDown shows an empty grid instead of failing.
+			// A null list from getDownloadedApps shows an empty grid instead of failing.
 			return mData != null ? mData.size() : 0;
 		}
 

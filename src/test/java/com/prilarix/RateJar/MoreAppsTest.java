@@ -59,7 +59,7 @@ public class MoreAppsTest {
 		new DownPhoto().DownloadPng(activity);
 		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			List<Map<String, Object>> apps = DownPhoto.CanDown(activity);
+			List<Map<String, Object>> apps = DownPhoto.getDownloadedApps(activity);
 			if (apps != null && apps.size() == 2 && apps.get(1).get("PackageName") != null) {
 				return apps;
 			}
@@ -168,7 +168,7 @@ public class MoreAppsTest {
 		// the downloads run on this thread, so an exception in them fails the test
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		new DownPhoto().DownloadPng(activity);
-		List<Map<String, Object>> apps = DownPhoto.CanDown(activity);
+		List<Map<String, Object>> apps = DownPhoto.getDownloadedApps(activity);
 		assertEquals(1, apps.size());
 		assertEquals("com.example.mahjong", apps.get(0).get("PackageName"));
 
